@@ -1,0 +1,4 @@
+package br.com.valsanor.fibrafisio.controller;
+
+public class DateTimeParseException {
+}

@@ -1,0 +1,5 @@
+package br.com.valsanor.fibrafisio.model.enums;
+
+public enum ClassificacaoRisco {
+    VERMELHO, LARANJA, AMARELO, VERDE, AZUL
+}

@@ -1,0 +1,6 @@
+package br.com.valsanor.fibrafisio.model.enums;
+
+public enum FatorRh {
+    POSITIVO,
+    NEGATIVO
+}

@@ -1,0 +1,7 @@
+package br.com.valsanor.fibrafisio.projection;
+
+public interface PacienteResumoProjection {
+    Long getId();
+    String getNome();
+    String getCpf();
+}
