@@ -46,7 +46,7 @@ public class SecurityConfig {
     }
 
     @Bean
-    public SecurityFilterChain securityFilterChain(HttpSecurity http) throws Exception {
+    public SecurityFilterChain securityFilterChain(HttpSecurity http, AuthenticationManager authenticationManager) throws Exception {
         JwtUtil jwtUtil = jwtUtil(); // Obtém a instância de JwtUtil.
 
         // Define as regras de segurança
@@ -70,8 +70,8 @@ public class SecurityConfig {
                                 ).permitAll()                            // Permite acesso sem autenticação
                                 .anyRequest().authenticated()           // Demais requisições exigem autenticação
                                 .and()
-                                .addFilter(new JwtAuthenticationFilter(authenticationManager(http, passwordEncoder()), jwtUtil)) // Filtro de autenticação
-                                .addFilter(new JwtAuthorizationFilter(authenticationManager(http, passwordEncoder()), jwtUtil, userDetailsService));
+                                .addFilter(new JwtAuthenticationFilter(authenticationManager, jwtUtil)) // Filtro de autenticação
+                                .addFilter(new JwtAuthorizationFilter(authenticationManager, jwtUtil, userDetailsService));
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }

@@ -1,12 +1,10 @@
 package br.com.valsanor.fibrafisio.service;
 
-import br.com.valsanor.fibrafisio.model.Administrador;
 import br.com.valsanor.fibrafisio.model.Agenda;
 import br.com.valsanor.fibrafisio.model.Atendimento;
 import br.com.valsanor.fibrafisio.model.Evolucao;
 import br.com.valsanor.fibrafisio.model.FormaPagamento;
 import br.com.valsanor.fibrafisio.model.Triagem;
-import br.com.valsanor.fibrafisio.model.UnidadeDeSaude;
 import br.com.valsanor.fibrafisio.model.enums.StatusAtendimento;
 import br.com.valsanor.fibrafisio.repository.AgendaRepository;
 import br.com.valsanor.fibrafisio.repository.AtendimentoRepository;
@@ -15,19 +13,14 @@ import br.com.valsanor.fibrafisio.repository.FormaPagamentoRepository;
 import br.com.valsanor.fibrafisio.repository.TriagemRepository;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpStatus;
-import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
-import org.springframework.web.server.ResponseStatusException;
 
 /**
  * Appointment service. Every query that depends on a unit is filtered by the units the logged-in
@@ -43,95 +36,31 @@ public class AgendaService {
     @Autowired
     private FormaPagamentoRepository formaPagamentoRepository;
     @Autowired
-    private AdministradorService administradorService;
+    private PermissaoUnidadeService permissaoUnidadeService;
 
     @Autowired private AtendimentoRepository atendimentoRepository;
     @Autowired private TriagemRepository triagemRepository;
-
-    /**
-     * The administrator is looked up by the authentication name. If no administrator has that
-     * name, the result is 401, not 403.
-     */
-    private Administrador getAdminLogado() {
-        String username = SecurityContextHolder.getContext().getAuthentication().getName();
-        return administradorService.findByNome(username)
-                .orElseThrow(() -> new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Usuário não autenticado"));
-    }
-
-    /**
-     * Valida se o admin tem permissão para acessar uma unidade específica.
-     */
-    private void verificarPermissaoUnidade(Administrador admin, Long unidadeId) {
-        // A master administrator skips the unit check. Otherwise the unit must be in the admin's
-        // list, or the result is 403.
-        if (admin.isMaster()) {
-            return; // Administrador master tem permissão para todas
-        }
-        // Para admins não-mestre, verifica se a unidadeId está na lista
-        boolean temPermissao = admin.getUnidadesDeSaude().stream()
-                .anyMatch(u -> u.getId().equals(unidadeId));
-
-        if (!temPermissao) {
-            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "Acesso negado a esta unidade de saúde.");
-        }
-    }
 
     /**
      * Recebe um unidadeId específico para filtrar.
      * Se for nulo ou zero, usa a lógica de permissão do administrador.
      */
     public List<Agenda> findByDate(LocalDate date, Long unidadeId) {
-        Administrador admin = getAdminLogado();
-
-        // Se um ID de unidade específico foi solicitado
-        if (unidadeId != null && unidadeId != 0L) {
-            // Verifica se o admin tem permissão para esta unidade
-            verificarPermissaoUnidade(admin, unidadeId);
-            return agendaRepository.findByDataAndUnidadeId(date, unidadeId);
-        }
-
-        // Lógica para quando nenhum unidadeId é fornecido (visão "Todas as Clínicas")
-        if (admin.isMaster()) {
-            return agendaRepository.findByData(date);
-        }
-
-        List<Long> idsPermitidos = admin.getUnidadesDeSaude().stream()
-                .map(UnidadeDeSaude::getId)
-                .collect(Collectors.toList());
-
-        // Returns early so an empty IN list is never sent to the query.
-        if (idsPermitidos.isEmpty()) {
-            return new ArrayList<>();
-        }
-        return agendaRepository.findByDataAndUnidadeDeSaudeIdIn(date, idsPermitidos);
+        // Sem unidade, a visão "Todas as Clínicas" segue a permissão do administrador.
+        return permissaoUnidadeService.filtrarPorUnidade(unidadeId,
+                id -> agendaRepository.findByDataAndUnidadeId(date, id),
+                () -> agendaRepository.findByData(date),
+                ids -> agendaRepository.findByDataAndUnidadeDeSaudeIdIn(date, ids));
     }
 
     /**
      * Busca e processa os dados do dashboard.
      */
     public Map<String, Object> getDashboardData(LocalDate startDate, LocalDate endDate, Long unidadeId) {
-        Administrador admin = getAdminLogado();
-        List<Object[]> rawData;
-
-        if (unidadeId != null && unidadeId != 0L) {
-            // Admin pediu uma unidade específica. Verificar permissão.
-            verificarPermissaoUnidade(admin, unidadeId);
-            rawData = agendaRepository.getAgendaDetailsForDashboardWithUnidade(startDate, endDate, unidadeId);
-        } else if (admin.isMaster()) {
-            // Admin master pedindo "todas".
-            rawData = agendaRepository.getAgendaDetailsForDashboard(startDate, endDate);
-        } else {
-            // Admin não-mestre pedindo "todas". Filtrado por suas unidades permitidas.
-            List<Long> idsPermitidos = admin.getUnidadesDeSaude().stream()
-                    .map(UnidadeDeSaude::getId)
-                    .collect(Collectors.toList());
-
-            if (idsPermitidos.isEmpty()) {
-                rawData = new ArrayList<>(); // Sem unidades permitidas, sem dados.
-            } else {
-                rawData = agendaRepository.getAgendaDetailsForDashboardWithUnidadesIn(startDate, endDate, idsPermitidos);
-            }
-        }
+        List<Object[]> rawData = permissaoUnidadeService.filtrarPorUnidade(unidadeId,
+                id -> agendaRepository.getAgendaDetailsForDashboardWithUnidade(startDate, endDate, id),
+                () -> agendaRepository.getAgendaDetailsForDashboard(startDate, endDate),
+                ids -> agendaRepository.getAgendaDetailsForDashboardWithUnidadesIn(startDate, endDate, ids));
         
         // --- Processamento dos Dados ---
         Map<String, Long> statusCount = new HashMap<>();
