@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.MissingNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -101,7 +101,7 @@ public abstract class ApiTest {
         return obj("id", id);
     }
 
-    /** Sends the request (token may be null), checks the status and returns the JSON answer. */
+    /** Sends the request (token may be null), checks the status and returns the answer (JSON, or its text). */
     protected JsonNode chamar(String token, HttpMethod metodo, String url, Object corpo, int status) throws Exception {
         MockHttpServletRequestBuilder req = MockMvcRequestBuilders.request(metodo, url);
         if (token != null) {
@@ -113,7 +113,7 @@ public abstract class ApiTest {
         MvcResult resultado = mvc.perform(req).andReturn();
         String resposta = resultado.getResponse().getContentAsString(StandardCharsets.UTF_8);
         assertEquals(status, resultado.getResponse().getStatus(), metodo + " " + url + " -> " + resposta);
-        return resposta.startsWith("{") || resposta.startsWith("[") ? mapper.readTree(resposta) : MissingNode.getInstance();
+        return resposta.startsWith("{") || resposta.startsWith("[") ? mapper.readTree(resposta) : TextNode.valueOf(resposta);
     }
 
     protected String token() throws Exception {

@@ -20,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
@@ -32,7 +33,8 @@ public class AgendaNotificationService {
     private AgendaRepository agendaRepository;
     @PersistenceContext
     private EntityManager entityManager;
-    private final String endpointUrl = "https://dash.stoa.chat/webhook/WEBHOOK_ID";
+    @Value("${whatsapp.webhook.url:https://dash.stoa.chat/webhook/WEBHOOK_ID}")
+    private String endpointUrl;
 
     /**
      * Spring cron has six fields, starting with seconds. This one fires at second 0 of every
@@ -152,7 +154,7 @@ public class AgendaNotificationService {
     }
 
     // Escapa barras invertidas e aspas para inserir o valor em uma string JSON
-    private String escaparJson(String valor) {
+    static String escaparJson(String valor) {
         if (valor == null) {
             return null;
         }
@@ -161,7 +163,7 @@ public class AgendaNotificationService {
         return valor.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
-    private String formatarTelefone(String telefone) {
+    static String formatarTelefone(String telefone) {
         if (telefone == null) {
             return "";
         }
