@@ -23,7 +23,7 @@ public class PacienteLegado {
 
     /**
      * The unique constraint allows each legacy code to be stored only once, so importing the same
-     * record twice fails at insert.
+     * record twice updates that row (PacienteLegadoService.salvarOuAtualizar).
      */
     @Column(unique = true)
     @JsonProperty("codigo")
