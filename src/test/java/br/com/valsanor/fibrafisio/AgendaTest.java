@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,15 +13,6 @@ import org.springframework.http.HttpMethod;
 
 /** Agendas with their dashboard, the unit permission rule and the waiting list (J12, J22). */
 class AgendaTest extends ApiTest {
-
-    static Map<String, Object> agenda(long paciente, long profissional, Long procedimento, long unidade, String data, String hora) {
-        Map<String, Object> corpo = obj("paciente", ref(paciente), "profissional", ref(profissional),
-                "unidadeDeSaude", ref(unidade), "data", data, "horarioInicio", hora);
-        if (procedimento != null) {
-            corpo.put("procedimento", ref(procedimento));
-        }
-        return corpo;
-    }
 
     @Test
     void agendaCrudPorDataDashboardEvolucoesEPagamento() throws Exception {
@@ -105,11 +95,5 @@ class AgendaTest extends ApiTest {
         chamar(token(), HttpMethod.DELETE, "/lista-espera/" + idSegundo, null, 200);
         chamar(token(), HttpMethod.DELETE, "/lista-espera/" + idSegundo, null, 404);
         chamar(token(), HttpMethod.PUT, "/lista-espera/" + idSegundo, obj("status", "x"), 404);
-    }
-
-    static List<Long> ids(JsonNode lista) {
-        List<Long> ids = new ArrayList<>();
-        lista.forEach(item -> ids.add(item.get("id").asLong()));
-        return ids;
     }
 }

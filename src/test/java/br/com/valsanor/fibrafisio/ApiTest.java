@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,5 +161,22 @@ public abstract class ApiTest {
 
     protected long novoProfissional() throws Exception {
         return criar("/profissionais", obj("nome", "Prof " + unico()));
+    }
+
+    /** The body of an agenda; procedimento may be null. */
+    protected static Map<String, Object> agenda(long paciente, long profissional, Long procedimento, long unidade, String data, String hora) {
+        Map<String, Object> corpo = obj("paciente", ref(paciente), "profissional", ref(profissional),
+                "unidadeDeSaude", ref(unidade), "data", data, "horarioInicio", hora);
+        if (procedimento != null) {
+            corpo.put("procedimento", ref(procedimento));
+        }
+        return corpo;
+    }
+
+    /** The ids of a JSON list, in order. */
+    protected static List<Long> ids(JsonNode lista) {
+        List<Long> ids = new ArrayList<>();
+        lista.forEach(item -> ids.add(item.get("id").asLong()));
+        return ids;
     }
 }

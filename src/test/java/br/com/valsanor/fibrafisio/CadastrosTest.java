@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.List;
 
@@ -150,7 +151,7 @@ class CadastrosTest extends ApiTest {
 
         // The body of a read, sent back, is read again.
         JsonNode lido = chamar(token(), HttpMethod.GET, "/pacientes/" + id, null, 200);
-        ((com.fasterxml.jackson.databind.node.ObjectNode) lido).put("nomeMae", "Maria");
+        ((ObjectNode) lido).put("nomeMae", "Maria");
         JsonNode atualizado = chamar(token(), HttpMethod.PUT, "/pacientes/" + id, lido.toString(), 200);
         assertEquals("Maria", atualizado.get("nomeMae").asText());
         assertEquals(grupo, atualizado.get("grupos").get(0).get("id").asLong());

@@ -24,7 +24,7 @@ class FluxoTest extends ApiTest {
                 "lembretes", List.of(obj("diasAntes", 3))));
         long id = evento.get("id").asLong();
         assertEquals("PENDENTE", evento.get("participantes").get(0).get("statusNotificacao").asText());
-        assertEquals(List.of(id), AgendaTest.ids(get("/eventos?unidadeId=" + unidade)));
+        assertEquals(List.of(id), ids(get("/eventos?unidadeId=" + unidade)));
 
         long participante = evento.get("participantes").get(0).get("id").asLong();
         assertTrue(put("/eventos/participantes/" + participante + "/presenca?compareceu=true", null).get("compareceu").asBoolean());
@@ -49,8 +49,8 @@ class FluxoTest extends ApiTest {
                 "classificacaoRisco", "AMARELO", "pressaoSistolica", 130, "pressaoDiastolica", 85, "temperatura", 37.5));
         long id = triagem.get("id").asLong();
         assertTrue(triagem.hasNonNull("dataHora"));
-        assertEquals(List.of(id), AgendaTest.ids(get("/triagens?unidadeId=" + unidade)));
-        assertEquals(List.of(id), AgendaTest.ids(get("/triagens/paciente/" + paciente)));
+        assertEquals(List.of(id), ids(get("/triagens?unidadeId=" + unidade)));
+        assertEquals(List.of(id), ids(get("/triagens/paciente/" + paciente)));
         JsonNode atualizada = put("/triagens/" + id, obj("paciente", ref(paciente), "unidadeDeSaude", ref(unidade), "classificacaoRisco", "LARANJA", "saturacao", 93));
         assertEquals("LARANJA", atualizada.get("classificacaoRisco").asText());
         assertEquals(93, get("/triagens/" + id).get("saturacao").asInt());
@@ -73,20 +73,20 @@ class FluxoTest extends ApiTest {
         long a1 = chegada.get("id").asLong();
         assertEquals("AGUARDANDO_TRIAGEM", chegada.get("statusAtual").asText());
         assertFalse(chegada.get("triagem").get("veioDaAgenda").asBoolean());
-        long agenda = criar("/agendas", AgendaTest.agenda(agendado, medico, null, unidade, "2027-01-15", "10:00"));
+        long agenda = criar("/agendas", agenda(agendado, medico, null, unidade, "2027-01-15", "10:00"));
         JsonNode porAgenda = post("/atendimentos/chegada-agenda", obj("id", agenda));
         long a2 = porAgenda.get("id").asLong();
         assertEquals(agendado, porAgenda.get("paciente").get("id").asLong());
         assertEquals(agenda, get("/triagens/agenda/" + agenda).get("agenda").get("id").asLong());
         assertTrue(get("/triagens/agenda/" + agenda).get("veioDaAgenda").asBoolean());
-        assertEquals(List.of(a1, a2), AgendaTest.ids(get("/atendimentos/fila-triagem" + u)));
+        assertEquals(List.of(a1, a2), ids(get("/atendimentos/fila-triagem" + u)));
 
         JsonNode chamado = put("/atendimentos/" + a1 + "/chamar-triagem?profissionalId=" + enfermeira, null);
         assertEquals("EM_TRIAGEM", chamado.get("statusAtual").asText());
         assertEquals(enfermeira, chamado.get("profissionalAtual").get("id").asLong());
-        assertEquals(List.of(a2), AgendaTest.ids(get("/atendimentos/fila-triagem" + u)));
-        assertEquals(List.of(a1, a2), AgendaTest.ids(get("/atendimentos/fila-enfermagem" + u)));
-        assertEquals(List.of(a1), AgendaTest.ids(get("/atendimentos/chamados" + u)));
+        assertEquals(List.of(a2), ids(get("/atendimentos/fila-triagem" + u)));
+        assertEquals(List.of(a1, a2), ids(get("/atendimentos/fila-enfermagem" + u)));
+        assertEquals(List.of(a1), ids(get("/atendimentos/chamados" + u)));
 
         JsonNode triado = put("/atendimentos/" + a1 + "/finalizar-triagem", obj("classificacaoRisco", "VERDE", "pressaoSistolica", 120));
         assertEquals("AGUARDANDO_CONSULTA", triado.get("statusAtual").asText());
@@ -94,17 +94,17 @@ class FluxoTest extends ApiTest {
         assertEquals(120, triado.get("triagem").get("pressaoSistolica").asInt());
         assertEquals(espontaneo, triado.get("triagem").get("paciente").get("id").asLong());
         put("/atendimentos/" + a2 + "/finalizar-triagem", obj("classificacaoRisco", "VERMELHO"));
-        assertEquals(List.of(a2, a1), AgendaTest.ids(get("/atendimentos/fila-medica-geral" + u)));
-        assertEquals(List.of(a2), AgendaTest.ids(get("/atendimentos/fila-medica" + u + "/profissional/" + medico)));
+        assertEquals(List.of(a2, a1), ids(get("/atendimentos/fila-medica-geral" + u)));
+        assertEquals(List.of(a2), ids(get("/atendimentos/fila-medica" + u + "/profissional/" + medico)));
 
         chamar(token(), HttpMethod.GET, "/atendimentos/em-consulta/" + medico, null, 204);
         assertEquals("EM_CONSULTA", put("/atendimentos/" + a2 + "/chamar-consulta?profissionalId=" + medico, null).get("statusAtual").asText());
         assertEquals(a2, get("/atendimentos/em-consulta/" + medico).get("id").asLong());
-        assertEquals(List.of(a2), AgendaTest.ids(get("/atendimentos/chamados" + u)));
+        assertEquals(List.of(a2), ids(get("/atendimentos/chamados" + u)));
         JsonNode fim = put("/atendimentos/" + a2 + "/finalizar", null);
         assertEquals("FINALIZADO", fim.get("statusAtual").asText());
         assertTrue(fim.hasNonNull("dataHoraFim"));
-        assertEquals(List.of(a2, a1), AgendaTest.ids(get("/atendimentos/triagens-realizadas" + u)));
+        assertEquals(List.of(a2, a1), ids(get("/atendimentos/triagens-realizadas" + u)));
 
         long a3 = post("/atendimentos/chegada-espontanea", obj("paciente", ref(espontaneo), "unidadeDeSaude", ref(unidade))).get("id").asLong();
         JsonNode liberado = put("/atendimentos/" + a3 + "/liberar-triagem", obj("classificacaoRisco", "AZUL"));

@@ -71,15 +71,16 @@ class MigracaoTest extends ApiTest {
         String k = unico();
         String cpf1 = "1" + k.substring(k.length() - 10);
         String cpf2 = "2" + k.substring(k.length() - 10);
+        String cns = "8" + k.substring(k.length() - 10) + "0000";
         post("/migracao/pacientes/carga-lote", List.of(
-                obj("codigo", "A" + k, "nome", "Ana " + k, "cpf", cpf1, "cns", "7" + k, "telefone", "(84) 3333-0000",
+                obj("codigo", "A" + k, "nome", "Ana Legado", "cpf", cpf1, "cns", cns, "telefone", "(84) 3333-0000",
                         "telefone_celular", "(84) 99999-0000", "telefone_contato", "(84) 98888-0000", "data_nascimento", "02/05/1980",
                         "sexo", "feminino", "estado_civil", "União Estável", "raca_cor", "Parda", "grau_escolaridade", "Ensino médio completo",
                         "endereco_logradouro", "Rua B", "endereco_numero", "10", "endereco_bairro", "Alecrim", "endereco_cep", "59000-000",
                         "endereco_municipio", "Natal", "unidade_saude_referencia", "UBS-A"),
-                obj("codigo", "B" + k, "nome", "Bia " + k, "cpf", cpf2, "data_nascimento", "não informado", "sexo", "X",
+                obj("codigo", "B" + k, "nome", "Bia Legado", "cpf", cpf2, "data_nascimento", "não informado", "sexo", "X",
                         "unidade_saude_referencia", cnes),
-                obj("codigo", "C" + k, "nome", "Caio " + k)));
+                obj("codigo", "C" + k, "nome", "Caio Legado")));
         Map<String, Long> mapeamento = Map.of("UBS-A", mapeada);
 
         assertEquals("Migração concluída: 2 migrados, 0 com falha, 1 pendentes.", migrar(2, mapeamento));
@@ -87,8 +88,8 @@ class MigracaoTest extends ApiTest {
         assertTrue(get("/migracao/pacientes").findValuesAsText("migradoParaOficial").stream().allMatch("true"::equals));
 
         JsonNode ana = pacienteDoCpf(cpf1);
-        assertEquals("Ana " + k, ana.get("nome").asText());
-        assertEquals("7" + k, ana.get("cns").asText());
+        assertEquals("Ana Legado", ana.get("nome").asText());
+        assertEquals(cns, ana.get("cns").asText());
         assertEquals("(84) 3333-0000", ana.get("telefone").asText());
         assertEquals("(84) 99999-0000", ana.get("telefone2").asText());
         assertEquals("(84) 98888-0000", ana.get("telefone3").asText());
@@ -105,8 +106,8 @@ class MigracaoTest extends ApiTest {
         assertTrue(bia.get("sexo").isNull());
         assertEquals(peloCnes, bia.get("unidadeDeSaude").get("id").asLong());
 
-        post("/migracao/pacientes/carga-unica", obj("usuario", obj("codigo", "F" + k, "nome", "Falha " + k)));
-        post("/migracao/pacientes/carga-unica", obj("usuario", obj("codigo", "D" + k, "nome", "Davi " + k)));
+        post("/migracao/pacientes/carga-unica", obj("usuario", obj("codigo", "F" + k, "nome", "Falha Legado")));
+        post("/migracao/pacientes/carga-unica", obj("usuario", obj("codigo", "D" + k, "nome", "Davi Legado")));
         assertEquals("Migração concluída: 1 migrados, 1 com falha, 1 pendentes.", migrar(10, null));
         assertEquals(List.of("F" + k), get("/migracao/pacientes/pendentes").findValuesAsText("codigo"));
     }

@@ -10,8 +10,10 @@ import br.com.valsanor.fibrafisio.service.EventoNotificationService;
 import br.com.valsanor.fibrafisio.service.IdsAuthService;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +37,13 @@ class NotificacaoTest extends ApiTest {
     /** The bodies the receiver got at the path for that id, waiting a while for asynchronous sends. */
     private List<JsonNode> recebidos(String path, long id, int esperados) throws Exception {
         for (int tentativa = 0; ; tentativa++) {
-            List<JsonNode> corpos = RECEPTOR.recebidos.stream().filter(r -> r.startsWith(path + " "))
-                    .map(r -> { try { return mapper.readTree(r.substring(path.length() + 1)); } catch (Exception e) { throw new IllegalStateException(e); } })
-                    .filter(corpo -> corpo.get("id").asText().equals(Long.toString(id))).toList();
+            List<JsonNode> corpos = new ArrayList<>();
+            for (String recebido : RECEPTOR.recebidos) {
+                JsonNode corpo = recebido.startsWith(path + " ") ? mapper.readTree(recebido.substring(path.length() + 1)) : null;
+                if (corpo != null && corpo.get("id").asLong() == id) {
+                    corpos.add(corpo);
+                }
+            }
             if (corpos.size() >= esperados || tentativa == 50) {
                 return corpos;
             }
@@ -57,7 +63,7 @@ class NotificacaoTest extends ApiTest {
         long unidade = novaUnidade();
         long paciente = novoPaciente(unidade, "(84) 99999-8888");
         String amanha = LocalDate.now().plusDays(1).toString();
-        Map<String, Object> corpo = AgendaTest.agenda(paciente, novoProfissional(), null, unidade, amanha, "10:30");
+        Map<String, Object> corpo = agenda(paciente, novoProfissional(), null, unidade, amanha, "10:30");
         corpo.put("notificacao", true);
         long id = criar("/agendas", corpo);
         corpo.put("notificacao", false);
@@ -90,7 +96,7 @@ class NotificacaoTest extends ApiTest {
         String digitos = unico().substring(0, 8);
         String telefone = "(84) 9" + digitos.substring(0, 4) + "-" + digitos.substring(4);
         long paciente = novoPaciente(unidade, telefone);
-        long agenda = criar("/agendas", AgendaTest.agenda(paciente, novoProfissional(), null, unidade, "2027-06-01", "09:00"));
+        long agenda = criar("/agendas", agenda(paciente, novoProfissional(), null, unidade, "2027-06-01", "09:00"));
         JsonNode evento = post("/eventos", obj("titulo", "Grupo", "data", "2027-06-02", "participantes", List.of(obj("paciente", ref(paciente)))));
         long participante = evento.get("participantes").get(0).get("id").asLong();
 
@@ -116,7 +122,7 @@ class NotificacaoTest extends ApiTest {
                 "local", "Sala 2", "unidadeDeSaude", ref(unidade), "participantes", List.of(obj("paciente", ref(ana)), obj("paciente", ref(bia))),
                 "lembretes", List.of(obj("diasAntes", 3), obj("diasAntes", 1))));
         long id = evento.get("id").asLong();
-        List<Long> participantes = AgendaTest.ids(evento.get("participantes"));
+        List<Long> participantes = ids(evento.get("participantes"));
 
         RECEPTOR.status = 500;
         try {
@@ -142,7 +148,7 @@ class NotificacaoTest extends ApiTest {
                     .filter(h -> h.getParticipante().getId() == pid).map(h -> h.getRegraNotificacao().getId()).toList());
         }
         JsonNode lido = get("/eventos/" + id);
-        ((com.fasterxml.jackson.databind.node.ObjectNode) lido).set("lembretes", mapper.valueToTree(List.of(obj("diasAntes", 5))));
+        ((ObjectNode) lido).set("lembretes", mapper.valueToTree(List.of(obj("diasAntes", 5))));
         assertEquals(5, put("/eventos/" + id, lido.toString()).get("lembretes").get(0).get("diasAntes").asInt());
         chamar(token(), HttpMethod.DELETE, "/eventos/" + id, null, 200);
     }
