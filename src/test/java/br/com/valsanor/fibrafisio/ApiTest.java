@@ -2,6 +2,10 @@ package br.com.valsanor.fibrafisio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.com.valsanor.fibrafisio.dto.AdministradorDTO;
+import br.com.valsanor.fibrafisio.repository.AdministradorRepository;
+import br.com.valsanor.fibrafisio.service.AdministradorService;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.TextNode;
@@ -25,6 +29,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -84,6 +89,10 @@ public abstract class ApiTest {
     protected MockMvc mvc;
     @Autowired
     protected ObjectMapper mapper;
+    @Autowired
+    private AdministradorService administradorService;
+    @MockitoSpyBean
+    protected AdministradorRepository administradorRepository;
 
     protected static String unico() {
         return Long.toString(System.nanoTime());
@@ -117,9 +126,15 @@ public abstract class ApiTest {
         return resposta.startsWith("{") || resposta.startsWith("[") ? mapper.readTree(resposta) : TextNode.valueOf(resposta);
     }
 
+    /** The token of a master administrator, saved as the first one of a new database is. */
     protected String token() throws Exception {
         if (tokenMaster == null) {
-            tokenMaster = novoAdmin(true, List.of());
+            AdministradorDTO master = new AdministradorDTO();
+            master.setNome("master" + unico());
+            master.setSenha("s3nha");
+            master.setMaster(true);
+            administradorService.save(master);
+            tokenMaster = login(master.getNome(), "s3nha", 200);
         }
         return tokenMaster;
     }
@@ -147,7 +162,7 @@ public abstract class ApiTest {
     /** Creates an administrator with a unique name and returns its token. */
     protected String novoAdmin(boolean master, List<Long> unidadesIds) throws Exception {
         String nome = "admin" + unico();
-        chamar(null, HttpMethod.POST, "/administradores", obj("nome", nome, "senha", "s3nha", "master", master, "unidadesIds", unidadesIds), 200);
+        chamar(token(), HttpMethod.POST, "/administradores", obj("nome", nome, "senha", "s3nha", "master", master, "unidadesIds", unidadesIds), 200);
         return login(nome, "s3nha", 200);
     }
 

@@ -122,15 +122,15 @@ class CadastrosTest extends ApiTest {
         Object corpo = obj("nome", "Zélia Souza " + cns, "cpf", cpfFormatado, "cns", cns, "dataNascimento", "1980-05-02",
                 "sexo", "FEMININO", "racaCor", "PARDA", "endereco", obj("rua", "Rua A", "bairro", "Centro", "complemento", "casa"),
                 "unidadeDeSaude", ref(unidade), "grupos", List.of(ref(grupo)));
-        JsonNode criado = chamar(null, HttpMethod.POST, "/pacientes", corpo, 200);
+        JsonNode criado = chamar(token(), HttpMethod.POST, "/pacientes", corpo, 200);
         long id = criado.get("id").asLong();
         assertEquals("FEMININO", criado.get("sexo").asText());
         novoPaciente(outra, null);
 
-        JsonNode pagina = chamar(null, HttpMethod.GET, "/pacientes?unidadeId=" + unidade, null, 200);
+        JsonNode pagina = get("/pacientes?unidadeId=" + unidade);
         assertEquals(1, pagina.get("page").get("totalElements").asInt());
         assertEquals(id, pagina.get("content").get(0).get("id").asLong());
-        JsonNode todas = chamar(null, HttpMethod.GET, "/pacientes?unidadeId=0&size=1", null, 200);
+        JsonNode todas = get("/pacientes?unidadeId=0&size=1");
         assertTrue(todas.get("page").get("totalElements").asInt() >= 2);
         assertEquals(1, todas.get("content").size());
 
@@ -143,6 +143,8 @@ class CadastrosTest extends ApiTest {
         assertEquals(1, chamar(token(), HttpMethod.GET, "/pacientes/buscar?termo=" + cpf, null, 200).size());
 
         chamar(null, HttpMethod.GET, "/pacientes/" + id, null, 403);
+        chamar(null, HttpMethod.GET, "/pacientes?unidadeId=0", null, 403);
+        chamar(null, HttpMethod.POST, "/pacientes", corpo, 403);
         JsonNode resumo = chamar(token(), HttpMethod.GET, "/pacientes/grupo/" + grupo, null, 200).get(0);
         assertEquals(cpfFormatado, resumo.get("cpf").asText());
         JsonNode exportado = chamar(token(), HttpMethod.GET, "/pacientes/exportar?unidadeId=" + unidade, null, 200).get(0);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doReturn;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
@@ -36,8 +37,12 @@ class SegurancaTest extends ApiTest {
         long unidade = novaUnidade();
         long profissional = novoProfissional();
         String nome = "ana" + unico();
-        JsonNode criado = chamar(null, HttpMethod.POST, "/administradores",
-                obj("nome", nome, "senha", "s3nha", "master", true, "descricao", "gestora"), 200);
+        Object corpo = obj("nome", nome, "senha", "s3nha", "master", true, "descricao", "gestora");
+        token();
+        chamar(null, HttpMethod.POST, "/administradores", corpo, 403);
+        chamar(null, HttpMethod.GET, "/administradores", null, 403);
+        doReturn(0L).when(administradorRepository).count(); // a new database: the first one needs no token
+        JsonNode criado = chamar(null, HttpMethod.POST, "/administradores", corpo, 200);
         long id = criado.get("id").asLong();
         assertTrue(criado.get("senha").asText().startsWith("$2"), "senha codificada em BCrypt");
         assertTrue(criado.get("master").asBoolean());
@@ -62,7 +67,7 @@ class SegurancaTest extends ApiTest {
     @Test
     void loginDaTokenQueAbreAsRotas() throws Exception {
         String nome = "bia" + unico();
-        chamar(null, HttpMethod.POST, "/administradores", obj("nome", nome, "senha", "s3nha", "master", true), 200);
+        post("/administradores", obj("nome", nome, "senha", "s3nha", "master", true));
         String token = login(nome, "s3nha", 200);
         login(nome, "errada", 401);
         login("ninguem" + unico(), "s3nha", 401);

@@ -2,12 +2,16 @@ package br.com.valsanor.fibrafisio.config;
 
 import br.com.valsanor.fibrafisio.filter.JwtAuthenticationFilter;
 import br.com.valsanor.fibrafisio.filter.JwtAuthorizationFilter;
+import br.com.valsanor.fibrafisio.repository.AdministradorRepository;
 import br.com.valsanor.fibrafisio.service.UserDetailsServiceImpl;
 import br.com.valsanor.fibrafisio.util.JwtUtil;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.HttpMethod;
 import org.springframework.security.authentication.AuthenticationManager;
+import org.springframework.security.authorization.AuthenticatedAuthorizationManager;
+import org.springframework.security.authorization.AuthorizationDecision;
 import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
@@ -46,7 +50,8 @@ public class SecurityConfig {
     }
 
     @Bean
-    public SecurityFilterChain securityFilterChain(HttpSecurity http, AuthenticationManager authenticationManager) throws Exception {
+    public SecurityFilterChain securityFilterChain(HttpSecurity http, AuthenticationManager authenticationManager,
+                                                   AdministradorRepository administradorRepository) throws Exception {
         JwtUtil jwtUtil = jwtUtil(); // Obtém a instância de JwtUtil.
 
         // Define as regras de segurança
@@ -60,14 +65,16 @@ public class SecurityConfig {
                     try {
                         auth.requestMatchers(
                                         "/auth/login",                   // Público
-                                        "/administradores",             // Público
                                         "/whatsapp/updateStatus",       // Público
                                         "/whatsapp/updateEventoStatus", // Público
-                                        "/pacientes",                   // Público
                                         "/integracao-sus/token",        // Público
                                         "whatsapp/verificar-paciente",
                                         "/error"                        // Público
                                 ).permitAll()                            // Permite acesso sem autenticação
+                                // O primeiro administrador é criado sem token; os demais, por um administrador
+                                .requestMatchers(HttpMethod.POST, "/administradores").access((autenticacao, contexto) ->
+                                        administradorRepository.count() == 0 ? new AuthorizationDecision(true)
+                                                : AuthenticatedAuthorizationManager.authenticated().check(autenticacao, contexto))
                                 .anyRequest().authenticated()           // Demais requisições exigem autenticação
                                 .and()
                                 .addFilter(new JwtAuthenticationFilter(authenticationManager, jwtUtil)) // Filtro de autenticação

@@ -5,6 +5,7 @@ import br.com.valsanor.fibrafisio.model.ParticipanteEvento;
 import br.com.valsanor.fibrafisio.service.EventoService;
 
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -117,13 +118,13 @@ public class EventoController {
      * Chamada: PUT /eventos/participantes/{id}/presenca?compareceu=true
      * @param id O ID do registro de participação a ser atualizado.
      * @param compareceu O novo status de presença.
-     * @return O participante atualizado ou status 404 em caso de erro.
+     * @return O participante atualizado ou status 404 se o participante não existir.
      */
     @PutMapping("/participantes/{id}/presenca")
     public ResponseEntity<ParticipanteEvento> marcarPresenca(@PathVariable Long id, @RequestParam Boolean compareceu) {
         try {
             return ResponseEntity.ok(eventoService.marcarPresenca(id, compareceu));
-        } catch (RuntimeException e) {
+        } catch (NoSuchElementException e) {
             return ResponseEntity.notFound().build();
         }
     }
@@ -133,13 +134,13 @@ public class EventoController {
      * Chamada: PUT /eventos/participantes/{id}/status?status={status}
      * @param id O ID do registro de participação a ser atualizado.
      * @param status O novo status da notificação.
-     * @return O participante atualizado ou status 404 em caso de erro.
+     * @return O participante atualizado ou status 404 se o participante não existir.
      */
     @PutMapping("/participantes/{id}/status")
     public ResponseEntity<ParticipanteEvento> atualizarStatus(@PathVariable Long id, @RequestParam String status) {
         try {
             return ResponseEntity.ok(eventoService.atualizarStatusNotificacao(id, status));
-        } catch (RuntimeException e) {
+        } catch (NoSuchElementException e) {
             return ResponseEntity.notFound().build();
         }
     }

@@ -135,9 +135,13 @@ public class AgendaNotificationService {
                         // the status stays unchanged, so the next run sends again.
                         if (response.statusCode() == 200) {
                             logger.info("Notificação enviada com sucesso para a agenda: " + agenda.getId());
-                            // Runs on the HttpClient's thread, outside the scheduler's call.
-                            agenda.setStatus("AGUARDANDO");
-                            agendaRepository.save(agenda);
+                            // Runs on the HttpClient's thread, outside the scheduler's call: the agenda is read
+                            // again, so a change made meanwhile stays, and only one still AGENDADO moves on.
+                            agendaRepository.findById(agenda.getId()).filter(atual -> "AGENDADO".equals(atual.getStatus()))
+                                    .ifPresent(atual -> {
+                                        atual.setStatus("AGUARDANDO");
+                                        agendaRepository.save(atual);
+                                    });
                         } else {
                             logger.warn("Falha ao enviar notificação para a agenda: " + agenda.getId() + 
                                       ". Código de resposta: " + response.statusCode());

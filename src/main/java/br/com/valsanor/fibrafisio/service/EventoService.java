@@ -6,6 +6,7 @@ import br.com.valsanor.fibrafisio.repository.EventoRepository;
 import br.com.valsanor.fibrafisio.repository.ParticipanteEventoRepository;
 
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -51,6 +52,6 @@ public class EventoService extends CrudService<Evento, EventoRepository> {
 
     private ParticipanteEvento buscarParticipante(Long id) {
         return participanteEventoRepository.findById(id)
-                .orElseThrow(() -> new RuntimeException("Participante não encontrado: " + id));
+                .orElseThrow(() -> new NoSuchElementException("Participante não encontrado: " + id));
     }
 }
