@@ -38,7 +38,6 @@ class SegurancaTest extends ApiTest {
         long profissional = novoProfissional();
         String nome = "ana" + unico();
         Object corpo = obj("nome", nome, "senha", "s3nha", "master", true, "descricao", "gestora");
-        token();
         chamar(null, HttpMethod.POST, "/administradores", corpo, 403);
         chamar(null, HttpMethod.GET, "/administradores", null, 403);
         doReturn(0L).when(administradorRepository).count(); // a new database: the first one needs no token
