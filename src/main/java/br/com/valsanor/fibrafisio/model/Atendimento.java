@@ -65,7 +65,7 @@ public class Atendimento {
     /**
      * Cascade ALL means saving or deleting the visit also saves or deletes its triagem.
      */
-    @OneToOne(cascade = jakarta.persistence.CascadeType.ALL)
+    @OneToOne(cascade = CascadeType.ALL)
     @JoinColumn(name = "triagem_id")
     private Triagem triagem;
 
